@@ -191,6 +191,9 @@ public class AppTest {
 		assertEquals("cordova.callbackSuccess({\"latitude\":30.5,\"longitude\":114.25})", call("GetLocationPlugin", "[]"));
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertEquals("cordova.callbackSuccess({\"latitude\":31.25,\"longitude\":114.25})", call("GetLocationPlugin", "[]"));
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		assertEquals("cordova.callbackSuccess({\"latitude\":31.25,\"longitude\":114.25})", call("GetLocationPlugin", "[]"));
 	}
 
 	@Test

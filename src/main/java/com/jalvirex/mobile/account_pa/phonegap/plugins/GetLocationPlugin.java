@@ -42,7 +42,8 @@ public class GetLocationPlugin extends CordovaPlugin{
 				return bflag;
 				
 			}
-		} else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+		}
+		if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
 				latitude = location.getLatitude();
