@@ -47,6 +47,7 @@ public class AppStart {
 		bridge.exec(service, action, callbackId, arguments);
 		shadowOf(Looper.getMainLooper()).idle();
 		String after = shadowOf(webView).getLastLoadedUrl();
+		// the same String object means nothing new was loaded; an equal answer sent again is a new one
 		return after == before ? null : after.substring("javascript:".length());
 	}
 
