@@ -69,12 +69,12 @@ public class CarmeraPlugin extends CordovaPlugin{
 					if(source.equals("pai")||source.equals("phone")){
 						// Starts at the "pai" value. The outer check guarantees that one of the
 						// two branches below assigns it.
-						int intType = 8437760;
+						int intType = CameraActivity.TYPE_PAI;
 						if(source.equals("pai")){
-							intType = 8437760;
+							intType = CameraActivity.TYPE_PAI;
 						} 
 						if(source.equals("phone")){
-							intType = 8437761;
+							intType = CameraActivity.TYPE_PHONE;
 						} 
 						
 							Intent intent = new Intent(cordova.getActivity(), CameraActivity.class);
