@@ -35,7 +35,7 @@ public class CalendarPlugin extends CordovaPlugin{
 	@SuppressLint("NewApi")
 	@Override
 	public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-		Boolean bflag =false;
+		boolean bflag =false;
 		// args[0] must be an object with a "selector" key. If the key is missing, getString throws
 		// JSONException, which propagates out of execute.
 		jsonObject = args.getJSONObject(0);

@@ -27,8 +27,7 @@ public class GetLocationPlugin extends CordovaPlugin{
 		boolean bflag =true;
 		JSONObject reJson = new JSONObject();
 		LocationManager locationManager;
-		String contextService = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) cordova.getActivity().getSystemService(contextService);
+		locationManager = (LocationManager) cordova.getActivity().getSystemService(Context.LOCATION_SERVICE);
 		// 判断是否开启了GPS功能
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// Only the cached last fix is read; no new fix is requested, so it may be old or null.

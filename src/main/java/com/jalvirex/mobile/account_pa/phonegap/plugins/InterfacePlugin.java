@@ -7,7 +7,6 @@ import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.mobile.account_pa.base.utils.StringHelper;
 
 import org.apache.cordova.api.CallbackContext;
-import org.apache.cordova.api.CordovaInterface;
 import org.apache.cordova.api.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +49,6 @@ public class InterfacePlugin extends CordovaPlugin {
 	 * @description 提示信息
 	 */
 	public synchronized void toast(final String message,final int length){
-		// Copied to a final local so the anonymous Runnable can capture it.
-		final CordovaInterface cordova=this.cordova;
 		Runnable toast=new Runnable() {
 			@Override
 			public void run() {//Toast
