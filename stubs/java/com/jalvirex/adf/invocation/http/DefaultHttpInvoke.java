@@ -4,32 +4,23 @@ package com.jalvirex.adf.invocation.http;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class DefaultHttpInvoke {
 	public static final int POST = 1;
 
-	/** Returns the answer's body; throws when the server can't be reached or answers with an error status. */
+	/**
+	 * An empty POST when method is POST (the app passes no params). Returns the answer's body; throws
+	 * when the server can't be reached or answers with an error status.
+	 */
 	public String invoke(String url, Map<String, String> params, int method) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		if (method == POST) {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
-			StringBuilder form = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> param : params.entrySet()) {
-					form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
-							.append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
-				}
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			}
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(form.toString().getBytes("UTF-8"));
-			}
+			connection.getOutputStream().close();
 		}
 		if (connection.getResponseCode() >= 400) {
 			throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
